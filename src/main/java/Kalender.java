@@ -277,9 +277,9 @@ public class Kalender
 		int mnd = year % 19;
 		int jcd = year / 100;
 		int idml = (jcd - jcd / 4 - (8 * jcd + 13) / 25 + 19 * mnd + 15) % 30;
-		// Subtracts 1 only when idml is 29 and mnd is at most 10; for any other idml, including
-		// 28, the product is 0 and eakt equals idml.
-		int eakt = idml - (idml / 28) * (1 - (29 / (idml + 1))) * ((21 - mnd) / 11);
+		// Subtracts 1 when idml is 29, and when idml is 28 with mnd above 10; for any other idml
+		// eakt equals idml.
+		int eakt = idml - (idml / 28) * (1 - (29 / (idml + 1)) * ((21 - mnd) / 11));
 		int nr = (year + year / 4 + eakt + 2 - jcd + jcd / 4) % 7;
 		int em = 3 + (eakt - nr + 40) / 44;
 		// Example for year 2000: mnd 5, jcd 20, idml 29, eakt 28, nr 2, em 4, ed 23, giving April

@@ -107,6 +107,15 @@ public class KalenderTest
 	}
 
 	@Test
+	public void easterWhenIdmlIs28AndMndAbove10()
+	{
+		String out = html("2049");
+
+		assertTrue(row(out, "April", 18).contains(">Ostersonntag</td>"));
+		assertTrue(row(out, "April", 16).contains(">Karfreitag</td>"));
+	}
+
+	@Test
 	public void sundaysCountedBackFromFixedDates()
 	{
 		String out = html("2023");
