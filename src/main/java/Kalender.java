@@ -75,9 +75,20 @@ public class Kalender
 			if (holiday != null)
 				name = holiday.name;
 
+			// A second holiday on the same date is appended after " / ", as in printHTML.
+			holiday = getHoliday(cal);
+
+			if (holiday != null)
+				name += " / " + holiday.name;
+
 			String str = (String)months.get(cal.get(Calendar.DAY_OF_MONTH));
 			months.set(cal.get(Calendar.DAY_OF_MONTH), str + cal.get(Calendar.DAY_OF_MONTH) +
 			  ";" + getWeekDayString(cal) + ";" + name + ";");
+
+			// Days that this month lacks get empty cells, so later months keep their columns.
+			if (cal.get(Calendar.DAY_OF_MONTH) == cal.getActualMaximum(Calendar.DAY_OF_MONTH))
+				for (int d = cal.get(Calendar.DAY_OF_MONTH) + 1; d < 32; ++d)
+					months.set(d, months.get(d) + ";;;");
 		}
 
 		for (i = 0; i < 32; ++i)
@@ -139,7 +150,7 @@ public class Kalender
 				{
 					System.out.println("</tr></table>\n\n");
 					System.out.println("<h1>" + title + "</h1>");
-					System.out.println("<table width=\"100%\" class=\"border\">");
+					System.out.println("<table width=\"100%\" class=\"border\"><tr>");
 				}
 
 				System.out.println("<td valign=\"top\">");
@@ -233,7 +244,7 @@ public class Kalender
 	}
 
 	/**
-	 * Each match is removed from the list, so printHTML calls this twice per day to find a second
+	 * Each match is removed from the list, so each print calls this twice per day to find a second
 	 * holiday on the same date. After one print pass only unvisited dates remain, so
 	 * createHolidays must run before printing, and a second print finds no holidays.
 	 */

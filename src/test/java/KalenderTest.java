@@ -91,6 +91,9 @@ public class KalenderTest
 		assertEquals(";;Januar;;;Februar;;;März;;;April;;;Mai;;;Juni;;;Juli;;;August;;;September;;;"
 		  + "Oktober;;;November;;;Dezember;", lines[1]);
 		assertTrue(lines[2].startsWith("1;So;Neujahr;1;Mi;;"));
+		assertEquals("31;Di;;;;;31;Fr;;;;;31;Mi;;;;;31;Mo;;31;Do;;;;;31;Di;Reformationstag;;;;"
+		  + "31;So;Silvester;", lines[32]);
+		assertTrue(lines[25].endsWith("24;So;Heiligabend / 4. Advent;"));
 	}
 
 	@Test
