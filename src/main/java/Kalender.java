@@ -285,17 +285,20 @@ public class Kalender
 
 		// Ostersonntag
 
-		int mnd = year % 19;
-		int jcd = year / 100;
-		int idml = (jcd - jcd / 4 - (8 * jcd + 13) / 25 + 19 * mnd + 15) % 30;
-		// Subtracts 1 when idml is 29, and when idml is 28 with mnd above 10; for any other idml
-		// eakt equals idml.
-		int eakt = idml - (idml / 28) * (1 - (29 / (idml + 1)) * ((21 - mnd) / 11));
-		int nr = (year + year / 4 + eakt + 2 - jcd + jcd / 4) % 7;
-		int em = 3 + (eakt - nr + 40) / 44;
-		// Example for year 2000: mnd 5, jcd 20, idml 29, eakt 28, nr 2, em 4, ed 23, giving April
-		// 23. em is a 1-based month (3 or 4), hence em-1 below.
-		int ed = eakt - nr + 28 - 31 * (em / 4);
+		int lunarCycle = year % 19;
+		int century = year / 100;
+		// fullMoon and paschalMoon count the days from March 21 to the full moon, moonWeekday is the
+		// weekday of the paschal full moon (0 for Sunday).
+		int fullMoon = (century - century / 4 - (8 * century + 13) / 25 + 19 * lunarCycle + 15) % 30;
+		// Subtracts 1 when fullMoon is 29, and when fullMoon is 28 with lunarCycle above 10; for any
+		// other fullMoon paschalMoon equals fullMoon.
+		int paschalMoon = fullMoon
+		  - (fullMoon / 28) * (1 - (29 / (fullMoon + 1)) * ((21 - lunarCycle) / 11));
+		int moonWeekday = (year + year / 4 + paschalMoon + 2 - century + century / 4) % 7;
+		int em = 3 + (paschalMoon - moonWeekday + 40) / 44;
+		// Example for year 2000: lunarCycle 5, century 20, fullMoon 29, paschalMoon 28, moonWeekday 2,
+		// em 4, ed 23, giving April 23. em is a 1-based month (3 or 4), hence em-1 below.
+		int ed = paschalMoon - moonWeekday + 28 - 31 * (em / 4);
 
 		holidays.add(new Holiday(em-1, ed, "Ostersonntag", true));
 

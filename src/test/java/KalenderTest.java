@@ -110,7 +110,7 @@ public class KalenderTest
 	}
 
 	@Test
-	public void easterWhenIdmlIs28AndMndAbove10()
+	public void easterWhenFullMoonIs28AndLunarCycleAbove10()
 	{
 		String out = html("2049");
 
