@@ -39,7 +39,7 @@ public class Kalender
 		for (int i = 0; i < 32; ++i)
 			months.add("");
 
-		int lastmonth = 0;
+		int lastmonth = Calendar.JANUARY;
 
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.DAY_OF_YEAR, 1);
@@ -116,7 +116,7 @@ public class Kalender
 
 		// Starts at January (0), whose header is printed before the loop, so only later months
 		// enter the change branch.
-		int lastmonth = 0;
+		int lastmonth = Calendar.JANUARY;
 
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.DAY_OF_YEAR, 1);
@@ -144,9 +144,9 @@ public class Kalender
 				System.out.println("</table>");
 				System.out.println("</td>\n");
 
-				// Month index 6 is July, so the year is split into two tables, January to June and
-				// July to December, each with its own heading.
-				if (lastmonth == 6)
+				// The year is split into two tables, January to June and July to December, each with
+				// its own heading.
+				if (lastmonth == Calendar.JULY)
 				{
 					System.out.println("</tr></table>\n\n");
 					System.out.println("<h1>" + title + "</h1>");
