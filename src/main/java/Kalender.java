@@ -207,16 +207,15 @@ public class Kalender
 
 	public static String getWeekDayString(Calendar cal)
 	{
-		// Calendar numbers weekdays from 1 for Sunday to 7 for Saturday.
 		switch (cal.get(Calendar.DAY_OF_WEEK))
 		{
-			case 1: return "So";
-			case 2: return "Mo";
-			case 3: return "Di";
-			case 4: return "Mi";
-			case 5: return "Do";
-			case 6: return "Fr";
-			case 7: return "Sa";
+			case Calendar.SUNDAY: return "So";
+			case Calendar.MONDAY: return "Mo";
+			case Calendar.TUESDAY: return "Di";
+			case Calendar.WEDNESDAY: return "Mi";
+			case Calendar.THURSDAY: return "Do";
+			case Calendar.FRIDAY: return "Fr";
+			case Calendar.SATURDAY: return "Sa";
 		}
 
 		return null;
@@ -226,18 +225,18 @@ public class Kalender
 	{
 		switch (cal.get(Calendar.MONTH))
 		{
-			case 0: return "Januar";
-			case 1: return "Februar";
-			case 2: return "März";
-			case 3: return "April";
-			case 4: return "Mai";
-			case 5: return "Juni";
-			case 6: return "Juli";
-			case 7: return "August";
-			case 8: return "September";
-			case 9: return "Oktober";
-			case 10: return "November";
-			case 11: return "Dezember";
+			case Calendar.JANUARY: return "Januar";
+			case Calendar.FEBRUARY: return "Februar";
+			case Calendar.MARCH: return "März";
+			case Calendar.APRIL: return "April";
+			case Calendar.MAY: return "Mai";
+			case Calendar.JUNE: return "Juni";
+			case Calendar.JULY: return "Juli";
+			case Calendar.AUGUST: return "August";
+			case Calendar.SEPTEMBER: return "September";
+			case Calendar.OCTOBER: return "Oktober";
+			case Calendar.NOVEMBER: return "November";
+			case Calendar.DECEMBER: return "Dezember";
 		}
 
 		return null;
